@@ -136,7 +136,7 @@ public class EditTextEx extends AppCompatEditText implements CocoGestureDetector
                 selectionStart = tempIndex;
             }
             setSelection(selectionEnd, selectionEnd);
-            deleteSurrounding(length, 0);
+            deleteSurroundingText(length, 0);
         }
         return backspace;
     }
@@ -164,11 +164,11 @@ public class EditTextEx extends AppCompatEditText implements CocoGestureDetector
     public void onSwipeEnd(MotionEvent down, MotionEvent up, int direction) {
     }
 
-    public boolean deleteSurrounding(int beforeLength, int afterLength) {
+    public boolean deleteSurroundingText(int beforeLength, int afterLength) {
         return inputConnection.deleteSurroundingText(beforeLength, afterLength);
     }
 
-    public boolean setComposing(CharSequence text, int newCursorPosition) {
+    public boolean setComposingText(CharSequence text, int newCursorPosition) {
         return inputConnection.setComposingText(text, newCursorPosition);
     }
 

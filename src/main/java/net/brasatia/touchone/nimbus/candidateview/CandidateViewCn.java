@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.touch.gesture.SwipeGestureDetector;
+import com.valnetec.gesture.CocoGestureDetector;
 
 import net.brasatia.touchone.nimbus.NimbusInputMethod;
 
-public class CandidateViewCn extends CandidateViewBase implements SwipeGestureDetector.Listener {
-    private SwipeGestureDetector gestureDetector;
+public class CandidateViewCn extends CandidateViewBase implements CocoGestureDetector.Listener {
+    private CocoGestureDetector gestureDetector;
 
     private TextView primaryText;
     private TextView secondaryText;
@@ -18,7 +18,7 @@ public class CandidateViewCn extends CandidateViewBase implements SwipeGestureDe
     public CandidateViewCn(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        gestureDetector = new SwipeGestureDetector(context, this);
+        gestureDetector = new CocoGestureDetector(context, this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ChineseImpl implements InputListener {
         }
         updateCommitText();
         updateCandidateView();
-        keyboard.getPinyinBar().updatePinyin(composition, inputBuffer.length());
+        keyboard.getPinyinBar().showPinyin(composition, inputBuffer.length());
     }
 
     private String composition = null;
@@ -143,7 +143,7 @@ public class ChineseImpl implements InputListener {
     }
 
     @Override
-    public void commitCandidate(String text) {
+    public void commitText2(String text) {
         // Null is ignored; otherwise the chosen text replaces the composition.
         if (text != null) {
             keyboard.getEditText().commitText(text, 1);

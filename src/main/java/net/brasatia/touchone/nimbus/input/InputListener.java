@@ -14,7 +14,7 @@ public interface InputListener {
 
     void inputDigit(int code);
 
-    void commitCandidate(String text);
+    void commitText2(String text);
 
     void onSpace();
 

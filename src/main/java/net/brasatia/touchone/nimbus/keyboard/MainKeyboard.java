@@ -600,7 +600,7 @@ public class MainKeyboard extends ViewGroup implements CocoGestureDetector.Liste
     /**
      * Only the three states below are accepted; any other value throws.
      */
-    public void setMetaState(MetaState metaState) {
+    public void setShiftState(MetaState metaState) {
         switch (metaState) {
             case META_CAP_LOCKED:
                 keyImage.setImageDrawable(capDrawable);

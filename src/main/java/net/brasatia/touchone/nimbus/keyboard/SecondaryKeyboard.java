@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.touch.gesture.TouchGestureDetector;
+import com.valnetec.gesture.CocoGestureDetector;
 import net.brasatia.touchone.nimbus.ConfigManager;
 import net.brasatia.touchone.nimbus.NimbusInputMethod;
 import net.brasatia.touchone.nimbus.R;
@@ -26,9 +26,9 @@ import net.brasatia.touchone.nimbus.R;
  * corner: 0 to 2 along the top, 3 to 5 down the right, 6 to 8 right to left along the bottom, 9 to
  * 11 up the left. A tap commits the code point the current page gives for the pressed key.
  */
-public class SecondaryKeyboard extends ViewGroup implements TouchGestureDetector.Listener {
+public class SecondaryKeyboard extends ViewGroup implements CocoGestureDetector.Listener {
 
-    private final TouchGestureDetector touchHandler;
+    private final CocoGestureDetector touchHandler;
     /**
      * Null until the first layout with a size change; hitTest and onDown read these, so touches
      * are expected only after layout. Index i in both arrays is the same key.
@@ -111,7 +111,7 @@ public class SecondaryKeyboard extends ViewGroup implements TouchGestureDetector
                 highlightDrawable
         }));
 
-        touchHandler = new TouchGestureDetector(context, this);
+        touchHandler = new CocoGestureDetector(context, this);
         // Read once here; a later change in ConfigManager only reaches views built afterwards.
         touchHandler.setLongPressTimeout(ConfigManager.getInstance().getLongPressDelay());
 

@@ -46,7 +46,7 @@ public class AdvancedTipsActivity extends Activity implements View.OnClickListen
             if (!pw.isShowing()) {
                 // android.R.id.content is the activity's root view and anchors the popup to this
                 // window.
-                pw.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                pw.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 // gifResource is a file name under assets, opened by loadGif.
                 pw.loadGif(gifResource);
             }

@@ -1,0 +1,93 @@
+package net.brasatia.touchone.nimbus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.EditText;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import net.brasatia.touchone.nimbus.setting.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the keyboard as the system starts an input method, and the settings app as the launcher
+ * does, with Robolectric as the Android host; writes a screenshot of each under target/.
+ * Run: mvn test -Dtest=StartExample [-Dlang=fr-FR]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    /** Makes tag the current subtype, creates the service, binds it to field and shows its input view. */
+    public static NimbusInputMethod startKeyboard(String tag, EditText field) {
+        Context context = RuntimeEnvironment.getApplication();
+        selectSubtype(tag);
+        NimbusInputMethod ime = Robolectric.buildService(NimbusInputMethod.class).create().get();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(editorInfo);
+        ime.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        View inputView = ime.onCreateInputView();
+        layout(inputView, 320, 320);
+        ime.onStartInputView(editorInfo, false);
+        return ime;
+    }
+
+    public static InputMethodSubtype selectSubtype(String tag) {
+        InputMethodSubtype subtype = new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setLanguageTag(tag).setSubtypeExtraValue("TouchOneNimbus").build();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(InputMethodManager.class)).setCurrentInputMethodSubtype(subtype);
+        return subtype;
+    }
+
+    /** Measures and lays out twice, since the keyboard sets its margins during its first layout. */
+    public static void layout(View view, int width, int height) {
+        for (int i = 0; i < 2; i++) {
+            view.requestLayout();
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+    }
+
+    static void screenshot(View view, String file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void start() throws IOException {
+        String tag = System.getProperty("lang", "en-GB");
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.setText("Hello");
+        NimbusInputMethod ime = startKeyboard(tag, field);
+        screenshot(ime.getKeyboardView(), "target/keyboard.png");
+        System.out.println("Keyboard started for " + tag + ", editor shows \""
+                + ime.getKeyboardView().getEditText().getText() + "\"; wrote target/keyboard.png");
+
+        Activity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = settings.getWindow().getDecorView();
+        layout(root, 320, 320);
+        screenshot(root, "target/settings.png");
+        System.out.println("Settings app started (" + settings.getClass().getSimpleName()
+                + "); wrote target/settings.png");
+    }
+}
