@@ -34,10 +34,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartExample {
 
     /** Makes tag the current subtype, creates the service, binds it to field and shows its input view. */
-    public static NimbusInputMethod startKeyboard(String tag, EditText field) {
-        Context context = RuntimeEnvironment.getApplication();
+    public static <T extends NimbusInputMethod> T startKeyboard(Class<T> service, String tag, EditText field) {
         selectSubtype(tag);
-        NimbusInputMethod ime = Robolectric.buildService(NimbusInputMethod.class).create().get();
+        T ime = Robolectric.buildService(service).create().get();
         EditorInfo editorInfo = new EditorInfo();
         InputConnection connection = field.onCreateInputConnection(editorInfo);
         ime.onCreateInputMethodInterface().startInput(connection, editorInfo);
@@ -78,7 +77,7 @@ public class StartExample {
         String tag = System.getProperty("lang", "en-GB");
         EditText field = new EditText(RuntimeEnvironment.getApplication());
         field.setText("Hello");
-        NimbusInputMethod ime = startKeyboard(tag, field);
+        NimbusInputMethod ime = startKeyboard(NimbusInputMethod.class, tag, field);
         screenshot(ime.getKeyboardView(), "target/keyboard.png");
         System.out.println("Keyboard started for " + tag + ", editor shows \""
                 + ime.getKeyboardView().getEditText().getText() + "\"; wrote target/keyboard.png");
