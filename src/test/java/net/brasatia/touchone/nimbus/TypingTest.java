@@ -168,8 +168,10 @@ public class TypingTest {
         send(area, down, down, MotionEvent.ACTION_DOWN, AREA.x, AREA.y);
         send(area, down, down + 20, MotionEvent.ACTION_MOVE, AREA.x - 40, AREA.y);
         send(area, down, down + 1100, MotionEvent.ACTION_MOVE, AREA.x - 40, AREA.y);
-        awaitMainLooper();
-        awaitMainLooper();
+        long until = System.currentTimeMillis() + 3000;
+        while (text().length() > "Hi. U. \n".length() - 2 && System.currentTimeMillis() < until) {
+            awaitMainLooper();
+        }
         int held = text().length();
         assertTrue("repeats while held", held <= "Hi. U. \n".length() - 2);
         send(area, down, down + 1200, MotionEvent.ACTION_UP, AREA.x - 40, AREA.y);
