@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -33,7 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
-    /** Makes tag the current subtype, creates the service, binds it to field and shows its input view. */
+    /**
+     * Makes tag the current subtype, creates the service, binds it to field, and shows its input view
+     * in a 320x320 window.
+     */
     public static <T extends NimbusInputMethod> T startKeyboard(Class<T> service, String tag, EditText field) {
         selectSubtype(tag);
         T ime = Robolectric.buildService(service).create().get();
@@ -41,7 +47,9 @@ public class StartExample {
         InputConnection connection = field.onCreateInputConnection(editorInfo);
         ime.onCreateInputMethodInterface().startInput(connection, editorInfo);
         View inputView = ime.onCreateInputView();
-        layout(inputView, 320, 320);
+        ime.getSystemService(WindowManager.class).addView(inputView, new WindowManager.LayoutParams(320, 320,
+                WindowManager.LayoutParams.TYPE_INPUT_METHOD, 0, PixelFormat.OPAQUE));
+        shadowOf(Looper.getMainLooper()).idle();
         ime.onStartInputView(editorInfo, false);
         return ime;
     }

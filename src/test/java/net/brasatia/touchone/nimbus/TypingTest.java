@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,47 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TypingTest {
-    private static final PointF AREA = new PointF(100, 50);
-
-    /** Records hideWindow, which the system's window would otherwise swallow. */
-    public static class Host extends NimbusInputMethod {
-        int hidden;
-
-        @Override
-        public void hideWindow() {
-            hidden++;
-            super.hideWindow();
-        }
-    }
-
-    private Host ime;
-
-    private Host start(String tag, String text) {
-        EditText field = new EditText(RuntimeEnvironment.getApplication());
-        field.setText(text);
-        field.setSelection(text.length());
-        ime = StartExample.startKeyboard(Host.class, tag, field);
-        return ime;
-    }
-
-    private NimbusKeyboardView view() {
-        return ime.getKeyboardView();
-    }
-
-    private String text() {
-        return view().getEditText().getText().toString();
-    }
-
-    private String bar(int id) {
-        return ((TextView) view().getCandidateView().findViewById(id)).getText().toString();
-    }
-
-    private boolean ringShows(int drawableId) {
-        Drawable shown = ((ImageView) view().getMainKeyboard().getChildAt(0)).getDrawable();
-        Drawable expected = RuntimeEnvironment.getApplication().getDrawable(drawableId);
-        return ((BitmapDrawable) shown).getBitmap().sameAs(((BitmapDrawable) expected).getBitmap());
-    }
+public class TypingTest extends KeyboardCase {
 
     @Test
     public void keyTapsComposeTheBestWordAndBackspaceStepsBack() {
@@ -148,15 +104,15 @@ public class TypingTest {
     public void editingAreaGivesSpaceShiftBackspaceNewLineAndClose() throws InterruptedException {
         start("en-GB", "Hi. ");
         View area = view().getEditText();
-        assertTrue("sentence start", ringShows(R.drawable.main_uppercase_round));
+        assertTrue("sentence start", ringShows(view().getMainKeyboard(), R.drawable.main_uppercase_round));
         swipe(area, AREA, UP);
-        assertTrue(ringShows(R.drawable.main_cap_round));
+        assertTrue(ringShows(view().getMainKeyboard(), R.drawable.main_cap_round));
         swipe(area, AREA, UP);
-        assertTrue(ringShows(R.drawable.main_lowercase_round));
+        assertTrue(ringShows(view().getMainKeyboard(), R.drawable.main_lowercase_round));
         swipe(area, AREA, UP);
         swipe(view().getMainKeyboard(), KEYS[TUV], UP);
         assertEquals("Hi. U", text());
-        assertTrue(ringShows(R.drawable.main_lowercase_round));
+        assertTrue(ringShows(view().getMainKeyboard(), R.drawable.main_lowercase_round));
 
         tap(area, AREA);
         tap(area, AREA);

@@ -632,7 +632,7 @@ public class MainKeyboard extends ViewGroup implements CocoGestureDetector.Liste
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         // The popup lives until resetState. onSwipeEnd and onDrag act on it only while it is set.
-        keyPopup = NimbusInputMethod.getInstance().getKeyboardView().getExpandableKeyView();
+        keyPopup = NimbusInputMethod.getInstance().getKeyboardView().addExpandableKeyView();
         // pressedIndex must come from an onDown that found a key.
         keyPopup.showLayout(keyGroups[pressedIndex].getGroupId());
         NimbusInputMethod.getInstance().vibrateKey();
