@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Starts the keyboard as the system starts an input method, and the settings app as the launcher
@@ -54,12 +60,30 @@ public class StartExample {
         return ime;
     }
 
-    public static InputMethodSubtype selectSubtype(String tag) {
-        InputMethodSubtype subtype = new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setLanguageTag(tag).setSubtypeExtraValue("TouchOneNimbus").build();
+    /** The input method as the system reads it from the manifest and res/xml/method.xml. */
+    public static InputMethodInfo inputMethodInfo() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(InputMethodManager.class)).setCurrentInputMethodSubtype(subtype);
-        return subtype;
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent(InputMethod.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        try {
+            return new InputMethodInfo(context, service);
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes the input method's subtype with this language tag the current one. */
+    public static InputMethodSubtype selectSubtype(String tag) {
+        InputMethodInfo info = inputMethodInfo();
+        for (int i = 0; i < info.getSubtypeCount(); i++) {
+            InputMethodSubtype subtype = info.getSubtypeAt(i);
+            if (subtype.getLanguageTag().equals(tag)) {
+                Context context = RuntimeEnvironment.getApplication();
+                shadowOf(context.getSystemService(InputMethodManager.class)).setCurrentInputMethodSubtype(subtype);
+                return subtype;
+            }
+        }
+        throw new IllegalArgumentException("No subtype " + tag);
     }
 
     /** Measures and lays out twice, since the keyboard sets its margins during its first layout. */
