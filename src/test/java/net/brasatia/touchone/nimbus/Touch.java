@@ -63,9 +63,13 @@ final class Touch {
 
     /** Puts a finger down and holds it past the long-press delay; the caller lifts or drags it. */
     static long press(View view, PointF at) throws InterruptedException {
+        return press(view, at, 900);
+    }
+
+    static long press(View view, PointF at, long millis) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         send(view, down, down, MotionEvent.ACTION_DOWN, at.x, at.y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         awaitMainLooper();
         return down;
     }
