@@ -86,14 +86,11 @@ public class StartExample {
         throw new IllegalArgumentException("No subtype " + tag);
     }
 
-    /** Measures and lays out twice, since the keyboard sets its margins during its first layout. */
+    /** Measures and lays out a view that is in no window of its own size, such as a popup's. */
     public static void layout(View view, int width, int height) {
-        for (int i = 0; i < 2; i++) {
-            view.requestLayout();
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, width, height);
-        }
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     static void screenshot(View view, String file) throws IOException {

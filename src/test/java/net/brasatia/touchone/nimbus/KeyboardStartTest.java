@@ -1,7 +1,7 @@
 package net.brasatia.touchone.nimbus;
 
-import static org.junit.Assert.assertEquals;
 import static net.brasatia.touchone.nimbus.Touch.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +13,9 @@ import android.content.res.TypedArray;
 import android.graphics.PointF;
 import android.os.Process;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardStartTest extends KeyboardCase {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
     @Test
     public void startsInEnglishAndMirrorsTheField() {
@@ -62,7 +64,6 @@ public class KeyboardStartTest extends KeyboardCase {
 
     @Test
     public void firstStartCopiesTheDictionariesAndANewerBundledVersionIsCopiedAgain() throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
         File dir = new File("/data/data/" + context.getPackageName() + "/databases/");
         for (String name : DICTIONARIES) {
             new File(dir, name + ".db").delete();
@@ -70,7 +71,7 @@ public class KeyboardStartTest extends KeyboardCase {
         Robolectric.buildService(NimbusInputMethod.class).create();
         for (String name : DICTIONARIES) {
             assertEquals(name, assetSize(context, name + ".db"), new File(dir, name + ".db").length());
-            assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("db_ver_" + name, 0));
+            assertEquals(1, prefs.getInt("db_ver_" + name, 0));
         }
 
         for (String name : new String[]{"english", "french"}) {
@@ -78,14 +79,11 @@ public class KeyboardStartTest extends KeyboardCase {
                 out.write("stale");
             }
         }
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("db_ver_french", 0).commit();
+        prefs.edit().putInt("db_ver_french", 0).commit();
         Robolectric.buildService(NimbusInputMethod.class).create();
         assertEquals(assetSize(context, "french.db"), new File(dir, "french.db").length());
         assertEquals("stale".length(), new File(dir, "english.db").length());
     }
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
     @Test
     public void themeAndShapeSettingsPickOneOfTheTwelveStyles() {
