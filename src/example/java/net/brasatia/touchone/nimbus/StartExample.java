@@ -93,11 +93,16 @@ public class StartExample {
         view.layout(0, 0, width, height);
     }
 
-    static void screenshot(View view, String file) throws IOException {
+    /** Draws a laid-out view into a bitmap of its size. */
+    public static Bitmap render(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void screenshot(View view, String file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            render(view).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

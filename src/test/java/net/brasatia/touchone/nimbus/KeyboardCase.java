@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the keyboard as the system does, on a field holding some text, and reads its editor. */
-abstract class KeyboardCase {
+public abstract class KeyboardCase {
     static final PointF AREA = new PointF(100, 50);
 
     /** Records hideWindow, which the system's window would otherwise swallow. */
@@ -48,10 +48,14 @@ abstract class KeyboardCase {
         return ((TextView) view().getCandidateView().findViewById(id)).getText().toString();
     }
 
+    /** Whether an image view shows the given bitmap drawable. */
+    public static boolean shows(ImageView view, int drawableId) {
+        Drawable expected = RuntimeEnvironment.getApplication().getDrawable(drawableId);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(((BitmapDrawable) expected).getBitmap());
+    }
+
     /** Whether a ring keyboard's image is the given drawable. */
     static boolean ringShows(ViewGroup ring, int drawableId) {
-        Drawable shown = ((ImageView) ring.getChildAt(0)).getDrawable();
-        Drawable expected = RuntimeEnvironment.getApplication().getDrawable(drawableId);
-        return ((BitmapDrawable) shown).getBitmap().sameAs(((BitmapDrawable) expected).getBitmap());
+        return shows((ImageView) ring.getChildAt(0), drawableId);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import java.time.Duration;
 
 /** A finger on the real views: taps, swipes and long presses as MotionEvents. */
-final class Touch {
+public final class Touch {
     /** Points on the eight ring keys of a 320x320 keyboard, in KeyGroup order (abc, def, ... jkl). */
     static final PointF[] KEYS = {
             new PointF(61, 61), new PointF(160, 20), new PointF(259, 61), new PointF(300, 160),
@@ -24,7 +24,7 @@ final class Touch {
     private Touch() {
     }
 
-    static void send(View view, long downTime, long eventTime, int action, float x, float y) {
+    public static void send(View view, long downTime, long eventTime, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
@@ -46,7 +46,7 @@ final class Touch {
         }
     }
 
-    static void swipe(View view, PointF from, PointF by) {
+    public static void swipe(View view, PointF from, PointF by) {
         long now = SystemClock.uptimeMillis();
         send(view, now, now, MotionEvent.ACTION_DOWN, from.x, from.y);
         send(view, now, now + 20, MotionEvent.ACTION_MOVE, from.x + by.x, from.y + by.y);

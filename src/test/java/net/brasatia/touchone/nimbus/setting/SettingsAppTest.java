@@ -3,6 +3,7 @@ package net.brasatia.touchone.nimbus.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static net.brasatia.touchone.nimbus.KeyboardCase.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -35,6 +35,7 @@ import java.util.List;
 
 import net.brasatia.touchone.nimbus.R;
 import net.brasatia.touchone.nimbus.StartExample;
+import net.brasatia.touchone.nimbus.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,18 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsAppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static Bitmap render(View view, int width, int height) {
-        StartExample.layout(view, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private boolean shows(ImageView view, int drawableId) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap()
-                .sameAs(((BitmapDrawable) context.getDrawable(drawableId)).getBitmap());
-    }
 
     /** Registers this keyboard with the input method manager, enabled and with its subtype current. */
     private InputMethodInfo installKeyboard() {
@@ -104,12 +93,12 @@ public class SettingsAppTest {
         ViewPager pager = gestures.findViewById(R.id.basic_gestures_vb);
         assertTrue(shows((ImageView) pager.getChildAt(0), R.drawable.basic_gestures_1));
 
-        long now = android.os.SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 110, 0));
+        Touch.swipe(pager, new PointF(250, 100), new PointF(-150, 10));
         assertEquals(1, pager.getCurrentItem());
         assertTrue(shows((ImageView) pager.getChildAt(0), R.drawable.basic_gestures_2));
-        Bitmap dots = render(gestures.findViewById(R.id.viewpager_indicator), 320, 12);
+        View indicator = gestures.findViewById(R.id.viewpager_indicator);
+        StartExample.layout(indicator, 320, 12);
+        Bitmap dots = StartExample.render(indicator);
         assertEquals(Color.GRAY, dots.getPixel(124, 6));
         assertEquals(Color.WHITE, dots.getPixel(142, 6));
     }
@@ -132,7 +121,7 @@ public class SettingsAppTest {
         assertEquals("tip_3.gif", intent.getStringExtra("gif_resource"));
         assertTrue(tip.getAssets().open("tip_3.gif").read() != -1);
         long now = android.os.SystemClock.uptimeMillis();
-        popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        Touch.send(popup.getContentView().getRootView(), now, now, MotionEvent.ACTION_UP, 10, 10);
         assertFalse(popup.isShowing());
     }
 
