@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 /**
- * Turns single-pointer touches into down, tap, long-press, drag and swipe callbacks. A background
- * thread checks every 50 ms whether the long-press timeout has passed.
+ * Turns single-pointer touches into down, tap, long-press, drag and swipe callbacks. While a press
+ * lasts, a background thread checks every 50 ms whether the long-press timeout has passed.
  */
 public class CocoGestureDetector implements Runnable {
 
@@ -45,16 +45,17 @@ public class CocoGestureDetector implements Runnable {
     private Listener listener;
     private long longPressTimeout;
     private double touchSlop;
-    private boolean longPressFired;
-    private boolean dragStarted;
+    private volatile boolean longPressFired;
+    private volatile boolean dragStarted;
     private MotionEvent downEvent;
     private boolean swipeStarted;
-    private boolean pressed;
+    private volatile boolean pressed;
     private Thread thread;
 
     /**
-     * Delivers the long press on the thread that built the detector. It checks pressed and
-     * dragStarted again because the finger may lift or move between posting and delivery.
+     * Delivers the long press on the thread that built the detector. It checks pressed,
+     * dragStarted and longPressFired again because the finger may lift or move, or an earlier
+     * message may have fired, between posting and delivery.
      */
     private Handler handler = new Handler() {
 
@@ -62,7 +63,7 @@ public class CocoGestureDetector implements Runnable {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case LONG_PRESS:
-                if (pressed && !dragStarted) {
+                if (pressed && !dragStarted && !longPressFired) {
                     longPressFired = true;
                     listener.onLongPress(downEvent);
                 }
@@ -96,8 +97,6 @@ public class CocoGestureDetector implements Runnable {
         // The integer division happens before widening to double. For example, a 320 px wide
         // display gives 320 / 15 = 21 px of slop.
         touchSlop = size.x / 15;
-        thread = new Thread(this);
-        thread.start();
     }
 
     private double distance(MotionEvent downEvent, MotionEvent moveEvent) {
@@ -175,9 +174,11 @@ public class CocoGestureDetector implements Runnable {
             swipeStarted = false;
             handled = listener.onDown(downEvent);
             // pressed becomes true only when the listener accepts the down. Otherwise no long
-            // press fires.
+            // press fires. The poll runs until the press ends.
             if (handled) {
                 pressed = true;
+                thread = new Thread(this);
+                thread.start();
             }
             break;
         case MotionEvent.ACTION_MOVE:
@@ -224,7 +225,7 @@ public class CocoGestureDetector implements Runnable {
 
     @Override
     public void run() {
-        while (true) {
+        while (pressed) {
             // With the 50 ms poll, a 400 ms timeout fires between about 400 and 450 ms after the
             // down.
             if (pressed && !longPressFired && !dragStarted && elapsedSinceDown() > longPressTimeout) {
