@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -135,6 +136,21 @@ public class TypingTest extends KeyboardCase {
 
         swipe(area, AREA, RIGHT);
         assertEquals(1, ime.hidden);
+    }
+
+    @Test
+    public void quickSpaceAfterAOneLetterWordKeepsItAndAutoCapWorksWithoutAutoPeriod() {
+        start("en-GB", "Hi");
+        tap(view().getEditText(), AREA);
+        swipe(view().getMainKeyboard(), KEYS[TUV], UP);
+        tap(view().getEditText(), AREA);
+        assertEquals("Hi u ", text());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("auto_period", false).commit();
+        start("en-GB", "Hi.");
+        tap(view().getEditText(), AREA);
+        assertTrue(ringShows(view().getMainKeyboard(), R.drawable.main_uppercase_round));
     }
 
     @Test

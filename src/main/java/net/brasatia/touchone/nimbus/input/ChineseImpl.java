@@ -174,8 +174,7 @@ public class ChineseImpl implements InputListener {
             long time = System.currentTimeMillis();
             long diff = time - lastSpaceTime;
             // A second space within 500 ms after a letter and a space becomes the ideographic full
-            // stop. lastSpaceTime only moves on slower presses, so rapid spaces all measure from
-            // the first one.
+            // stop. Each space is measured from the one before.
             if (diff < 500) {
                 CharSequence seq = keyboard.getEditText().getTextBeforeCursor(3, 0);
                 if (seq.length() == 3 && Character.isLetter(seq.charAt(0)) && seq.charAt(1) == ' ' && seq.charAt(2) == ' ') {
@@ -184,9 +183,8 @@ public class ChineseImpl implements InputListener {
                     int code = Character.toChars('\u3002')[0];
                     keyboard.getEditText().commitText(String.valueOf(Character.toChars(code)), 1);
                 }
-            } else {
-                lastSpaceTime = time;
             }
+            lastSpaceTime = time;
         }
     }
 

@@ -422,8 +422,8 @@ public class LatinImpl implements InputListener {
             // Replace a quick double space after a word with a period
             long time = System.currentTimeMillis();
             long diff = time - lastSpaceTime;
-            // Two spaces within 500 ms after a letter become ". "; lastSpaceTime only moves on
-            // slower presses.
+            // Two spaces within 500 ms after a letter become ". "; each space is measured from the
+            // one before.
             if (diff < 500) {
                 CharSequence seq = keyboard.getEditText().getTextBeforeCursor(3, 0);
                 if (seq.length() == 3 && Character.isLetter(seq.charAt(0)) && seq.charAt(1) == ' '&& seq.charAt(2) == ' ') {
@@ -431,16 +431,15 @@ public class LatinImpl implements InputListener {
                     keyboard.getEditText().commitText(". ", 1);
                 } else {
                     seq = keyboard.getEditText().getTextBeforeCursor(4, 0);
-                    if (seq.length() == 4 && Character.isLetter(seq.charAt(0)) && seq.charAt(1) == ' ') {
+                    if (seq.length() == 4 && Character.isLetter(seq.charAt(0)) && seq.charAt(1) == ' ' && seq.charAt(2) == ' ') {
                         keyboard.getEditText().deleteSurroundingText(3, 0);
                         keyboard.getEditText().commitText(". ", 1);
                     }
                 }
-            } else {
-                lastSpaceTime = time;
             }
-            updateShiftState();
+            lastSpaceTime = time;
         }
+        updateShiftState();
     }
 
     @Override
