@@ -207,8 +207,11 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
         ExtractedText text = getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0);
         // Setting the cursor to 0 and deleting the full length after it clears the whole field.
         // For example, "abc" becomes empty, and then "hello" is committed with the cursor at 5.
+        // A field that gives no extracted text has nothing known to delete.
         getCurrentInputConnection().setSelection(0, 0);
-        getCurrentInputConnection().deleteSurroundingText(0, text.text.length());
+        if (text != null) {
+            getCurrentInputConnection().deleteSurroundingText(0, text.text.length());
+        }
         EditTextEx editor = keyboardView.getEditText();
         editor.finishComposing();
         editor.setSelection(editor.getSelectionEnd(), editor.getSelectionEnd());

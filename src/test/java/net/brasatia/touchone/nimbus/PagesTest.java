@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,5 +134,19 @@ public class PagesTest extends KeyboardCase {
         assertEquals("Hello the", field.getText().toString());
         assertEquals(1, ime.hidden);
         assertEquals(EditorInfo.IME_ACTION_SEND, action[0]);
+
+        InputConnection[] plain = new InputConnection[1];
+        field = new EditText(RuntimeEnvironment.getApplication()) {
+            @Override
+            public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+                plain[0] = new BaseInputConnection(this, true);
+                return plain[0];
+            }
+        };
+        ime = StartExample.startKeyboard(Host.class, "en-GB", field);
+        keys(view().getMainKeyboard(), TUV, GHI, DEF);
+        view().findViewById(R.id.confirm_btn).performClick();
+        assertEquals("The", plain[0].getTextBeforeCursor(10, 0).toString());
+        assertEquals(1, ime.hidden);
     }
 }
