@@ -6,6 +6,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,9 +54,9 @@ public class ConfigManager {
      * the screen_shape values NimbusKeyboardView reads.
      */
     private int queryScreenShape(Context context, String screenModel) {
-        try {
+        try (InputStream shapeInfoFile = context.getAssets().open("screen_shape_info.xml")) {
             SAXReader xmlReader = new SAXReader();
-            Document screenShapeConfig = xmlReader.read(context.getAssets().open("screen_shape_info.xml"));
+            Document screenShapeConfig = xmlReader.read(shapeInfoFile);
             Element shapeInfoRoot = screenShapeConfig.getRootElement();
             List tvShapeInfoList = shapeInfoRoot.elements("Item");
             for (Object element : tvShapeInfoList) {

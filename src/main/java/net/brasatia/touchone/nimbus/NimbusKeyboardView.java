@@ -258,9 +258,9 @@ public class NimbusKeyboardView extends RelativeLayout {
             lp.setMargins(layoutRect.left, layoutRect.top, layoutRect.right, layoutRect.bottom);
             candidateView.setLayoutParams(lp);
 
-            // Laid out by hand with the bounds passed in, not by RelativeLayout rules, even when
+            // Laid out by hand over this view's own area, not by RelativeLayout rules, even when
             // it is not attached.
-            expandableKeyView.layout(left, top, right, bottom);
+            expandableKeyView.layout(0, 0, right - left, bottom - top);
         }
     }
 

@@ -92,12 +92,13 @@ public class DatabaseManager
             }
 
             // Do The Copy
-            InputStream in = context.getAssets().open(dbName);
             // Any existing file at this path is overwritten.
-            OutputStream out = new FileOutputStream(path);
-            // The version is recorded only after copyStream returns, so an IOException skips the
-            // update.
-            copyStream(in, out);
+            try (InputStream in = context.getAssets().open(dbName);
+                 OutputStream out = new FileOutputStream(path)) {
+                // The version is recorded only after copyStream returns, so an IOException skips
+                // the update.
+                copyStream(in, out);
+            }
 
             // Update in Preference
             ConfigManager.getInstance().updateDbVersion(context, language, dbVersion);
@@ -123,7 +124,7 @@ public class DatabaseManager
         {
             out.write(buff, 0, read);
         }
-        // Both streams are closed here, so callers do not close them.
+        // Both streams are closed here; the caller's try closes them when the copy fails.
         in.close();
         out.close();
     }

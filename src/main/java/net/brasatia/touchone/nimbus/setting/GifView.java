@@ -54,8 +54,8 @@ public class GifView extends View {
             canvas.drawColor(Color.TRANSPARENT);
 
             // Elapsed time wraps at the duration so the GIF loops, e.g. 2500 ms into a 1000 ms
-            // movie gives frame time 500.
-            int time = (int)((SystemClock.uptimeMillis() - startTime) % movie.duration());
+            // movie gives frame time 500. A still GIF has no duration and stays at time 0.
+            int time = movie.duration() == 0 ? 0 : (int)((SystemClock.uptimeMillis() - startTime) % movie.duration());
             movie.setTime(time);
             // Offsets center the movie in the view.
             movie.draw(canvas, getWidth()/2 - movie.width()/2, getHeight()/2 - movie.height()/2);
