@@ -1,5 +1,5 @@
-// Stand-in for the support library's Fragment: a(...) makes its view, g(Bundle) and g() set and get
-// its arguments, i() is its host context.
+// Stand-in for the support library's Fragment: onCreateView makes its view, setArguments and
+// getArguments hold its arguments, getContext() is its host context.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -12,19 +12,19 @@ public class Fragment {
     Context host;
     private Bundle arguments;
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public void g(Bundle arguments) {
+    public void setArguments(Bundle arguments) {
         this.arguments = arguments;
     }
 
-    public Bundle g() {
+    public Bundle getArguments() {
         return arguments;
     }
 
-    public Context i() {
+    public Context getContext() {
         return host;
     }
 }

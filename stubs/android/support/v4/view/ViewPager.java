@@ -3,7 +3,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -19,7 +19,7 @@ public class ViewPager extends FrameLayout {
     }
 
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
-    private o adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private float downX;
     private float downY;
@@ -28,12 +28,12 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(o adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         setCurrentItem(0);
     }
 
-    public o getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -64,7 +64,7 @@ public class ViewPager extends FrameLayout {
             if (Math.abs(dx) > Math.abs(event.getY() - downY)
                     && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                 int next = currentItem + (dx < 0 ? 1 : -1);
-                if (next >= 0 && next < adapter.b()) {
+                if (next >= 0 && next < adapter.getCount()) {
                     setCurrentItem(next);
                 }
             }

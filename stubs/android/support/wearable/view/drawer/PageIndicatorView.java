@@ -34,7 +34,7 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        int count = pager.getAdapter().b();
+        int count = pager.getAdapter().getCount();
         float step = getHeight() * 1.5f;
         float left = (getWidth() - step * (count - 1)) / 2;
         for (int i = 0; i < count; i++) {

@@ -2,7 +2,7 @@ package net.brasatia.touchone.nimbus;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * Single-line bar showing the pinyin being composed, with an optional highlighted prefix.
  */
-public class PinyinBar extends z {
+public class PinyinBar extends AppCompatTextView {
 
     private final BackgroundColorSpan highlightSpan;
 

@@ -1,14 +1,14 @@
 package net.brasatia.touchone.nimbus.actionbar;
 
 import android.content.Context;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
  * Button that cycles through a list of drawable state attributes and exposes the current one to
  * its state-list drawable.
  */
-public class ActionButton extends h
+public class ActionButton extends AppCompatButton
 {
     /** Instance Variable: State List (Integer Array) */
     private int[] stateList = null;

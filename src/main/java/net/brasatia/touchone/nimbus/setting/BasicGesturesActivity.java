@@ -2,9 +2,9 @@ package net.brasatia.touchone.nimbus.setting;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.wearable.view.drawer.PageIndicatorView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import net.brasatia.touchone.nimbus.R;
  *
  */
 
-public class BasicGesturesActivity extends h {
+public class BasicGesturesActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class BasicGesturesActivity extends h {
         setContentView(R.layout.basic_gestures_activity);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.basic_gestures_vb);
-        viewPager.setAdapter(new GesturesPagerAdapter(e()));
+        viewPager.setAdapter(new GesturesPagerAdapter(getSupportFragmentManager()));
 
         // Bind a indicator to ViewPager.
         PageIndicatorView indicatorView = (PageIndicatorView)findViewById(R.id.viewpager_indicator);
@@ -40,21 +40,21 @@ public class BasicGesturesActivity extends h {
      * ViewPager Adapter.
      *
      */
-    private class GesturesPagerAdapter extends o {
+    private class GesturesPagerAdapter extends FragmentPagerAdapter {
 
-        GesturesPagerAdapter(l fragmentManager) {
+        GesturesPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
-            // Returns 5, which must match the cases in a(int); a position past 4 would get a null
+        public int getCount() {
+            // Returns 5, which must match the cases in getItem(int); a position past 4 would get a null
             // fragment.
             return 5;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Stays null for any position outside 0 to 4.
             GestureFragment gestureFragment = null;
 
@@ -97,18 +97,18 @@ public class BasicGesturesActivity extends h {
             args.putInt("image", resID);
 
             GestureFragment fragment = new GestureFragment();
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // A plain ImageView filling the page; no layout file is inflated.
-            ImageView imageView = new ImageView(i());
+            ImageView imageView = new ImageView(getContext());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(params);
             // Reads the key written in newInstance.
-            imageView.setImageResource(g().getInt("image"));
+            imageView.setImageResource(getArguments().getInt("image"));
             return imageView;
         }
     }
