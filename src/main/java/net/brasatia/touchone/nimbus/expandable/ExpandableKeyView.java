@@ -15,13 +15,13 @@ import android.widget.Button;
 
 import net.brasatia.touchone.nimbus.R;
 import net.brasatia.touchone.nimbus.model.Language;
-import net.brasatia.touchone.nimbus.keymap.KeyLayoutTuv;
-import net.brasatia.touchone.nimbus.keymap.KeyLayoutDigits;
+import net.brasatia.touchone.nimbus.keymap.KeyLayoutEnglish;
+import net.brasatia.touchone.nimbus.keymap.KeyLayoutGerman;
 import net.brasatia.touchone.nimbus.keymap.KeyLayout;
-import net.brasatia.touchone.nimbus.keymap.KeyLayoutSparseAlt;
-import net.brasatia.touchone.nimbus.keymap.KeyLayoutSparseB;
-import net.brasatia.touchone.nimbus.keymap.KeyLayoutSparseC;
-import net.brasatia.touchone.nimbus.keymap.KeyLayoutSparse;
+import net.brasatia.touchone.nimbus.keymap.KeyLayoutItalian;
+import net.brasatia.touchone.nimbus.keymap.KeyLayoutPortuguese;
+import net.brasatia.touchone.nimbus.keymap.KeyLayoutSpanish;
+import net.brasatia.touchone.nimbus.keymap.KeyLayoutFrench;
 
 /**
  * Overlay that fans up to eight key buttons out from one of eight anchor points along straight
@@ -401,22 +401,22 @@ public class ExpandableKeyView extends ViewGroup implements Animator.AnimatorLis
         switch (language) {
             case ENGLISH:
             case CHINESE:
-                layouts = KeyLayoutTuv.values();
+                layouts = KeyLayoutEnglish.values();
                 break;
             case FRENCH:
-                layouts = KeyLayoutSparse.values();
+                layouts = KeyLayoutFrench.values();
                 break;
             case GERMAN:
-                layouts = KeyLayoutDigits.values();
+                layouts = KeyLayoutGerman.values();
                 break;
             case ITALIAN:
-                layouts = KeyLayoutSparseAlt.values();
+                layouts = KeyLayoutItalian.values();
                 break;
             case PORTUGUESE:
-                layouts = KeyLayoutSparseB.values();
+                layouts = KeyLayoutPortuguese.values();
                 break;
             case SPANISH:
-                layouts = KeyLayoutSparseC.values();
+                layouts = KeyLayoutSpanish.values();
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package net.brasatia.touchone.nimbus.keymap;
 
-public enum KeyLayoutSparseAlt implements KeyLayout {
+public enum KeyLayoutItalian implements KeyLayout {
     KEY_0(new char[] { }),
     KEY_1(new char[] {  }),
     KEY_2(new char[] {  }),
@@ -12,14 +12,14 @@ public enum KeyLayoutSparseAlt implements KeyLayout {
 
     private final char[] letters;
 
-    KeyLayoutSparseAlt(char[] letters) {
+    KeyLayoutItalian(char[] letters) {
         this.letters = letters;
     }
 
     @Override
     public char letterAt(int index) {
         return letters[index];
-    };
+    }
 
     @Override
     public int letterCount() {

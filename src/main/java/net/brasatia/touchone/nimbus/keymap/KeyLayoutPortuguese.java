@@ -1,6 +1,6 @@
 package net.brasatia.touchone.nimbus.keymap;
 
-public enum KeyLayoutSparse implements KeyLayout {
+public enum KeyLayoutPortuguese implements KeyLayout {
     KEY_0(new char[] { }),
     KEY_1(new char[] {  }),
     KEY_2(new char[] {  }),
@@ -12,14 +12,14 @@ public enum KeyLayoutSparse implements KeyLayout {
 
     private final char[] letters;
 
-    KeyLayoutSparse(char[] letters) {
+    KeyLayoutPortuguese(char[] letters) {
         this.letters = letters;
     }
 
     @Override
     public char letterAt(int index) {
         return letters[index];
-    };
+    }
 
     @Override
     public int letterCount() {
