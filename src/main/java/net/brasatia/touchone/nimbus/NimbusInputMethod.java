@@ -149,8 +149,8 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
     }
 
     @Override
-    public void commitText2(String text) {
-        keyboardController.commitText2(text);
+    public void commitCandidate(String text) {
+        keyboardController.commitCandidate(text);
     }
 
     @Override

@@ -55,7 +55,7 @@ class QuickReplyPopup extends PopupWindow implements View.OnTouchListener {
                     String word = ((TextView) view).getText().toString();
                     // Empty entries are ignored and the popup stays open.
                     if (!word.isEmpty()) {
-                        NimbusInputMethod.getInstance().commitText2(word);
+                        NimbusInputMethod.getInstance().commitCandidate(word);
                         dismiss();
                     }
                 }

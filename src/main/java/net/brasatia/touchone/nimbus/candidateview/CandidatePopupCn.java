@@ -98,7 +98,7 @@ public class CandidatePopupCn extends PopupWindow implements View.OnClickListene
             String text = ((TextView) view).getText().toString();
             if (!text.isEmpty()) {
                 // Commit and dismiss
-                NimbusInputMethod.getInstance().commitText2(text);
+                NimbusInputMethod.getInstance().commitCandidate(text);
                 this.dismiss();
             }
         }

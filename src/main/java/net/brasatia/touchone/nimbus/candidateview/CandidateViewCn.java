@@ -71,7 +71,7 @@ public class CandidateViewCn extends CandidateViewBase implements CocoGestureDet
     @Override
     public boolean onTap(MotionEvent motionEvent) {
         String lab = primaryText.getText().toString();
-        NimbusInputMethod.getInstance().commitText2(lab);
+        NimbusInputMethod.getInstance().commitCandidate(lab);
         return true;
     }
 

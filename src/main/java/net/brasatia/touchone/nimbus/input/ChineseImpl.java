@@ -143,7 +143,7 @@ public class ChineseImpl implements InputListener {
     }
 
     @Override
-    public void commitText2(String text) {
+    public void commitCandidate(String text) {
         // Null is ignored; otherwise the chosen text replaces the composition.
         if (text != null) {
             keyboard.getEditText().commitText(text, 1);

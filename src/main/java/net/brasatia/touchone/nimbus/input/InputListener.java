@@ -14,7 +14,7 @@ public interface InputListener {
 
     void inputDigit(int code);
 
-    void commitText2(String text);
+    void commitCandidate(String text);
 
     void onSpace();
 

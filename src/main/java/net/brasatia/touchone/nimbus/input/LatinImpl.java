@@ -393,7 +393,7 @@ public class LatinImpl implements InputListener {
     }
 
     @Override
-    public void commitText2(String text) {
+    public void commitCandidate(String text) {
         if (text != null) {
             // A chosen candidate is always followed by a space.
             keyboard.getEditText().commitText(text + " ", 1);
