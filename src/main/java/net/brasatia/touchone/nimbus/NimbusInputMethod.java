@@ -35,75 +35,75 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
 
     private Vibrator vibrator = null;
     private NimbusKeyboardView keyboardView = null;
-    private QuickReplyPopup candidatePopup = null;
+    private QuickReplyPopup quickReplyPopup = null;
     private int imeAction;
 
     private InputListener keyboardController;
     private boolean composing = false;
 
     /**
-     * Needs keyboardView and candidatePopup already created. A tag that matches no branch leaves
+     * Needs keyboardView and quickReplyPopup already created. A tag that matches no branch leaves
      * the current controller unchanged, which is still null on the first call. Latin languages
      * share the English candidate layout and popup. Only zh-CN uses the Chinese one.
      */
     private void applyLanguage(InputMethodSubtype subtype) {
         String languageTag = subtype.getLanguageTag();
         if (languageTag.equalsIgnoreCase("en-GB")) { // English
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupEn w = new CandidatePopupEn(this);
-            keyboardController = new LatinImpl(keyboardView, w, DatabaseManager.getInstance().openEnglish());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupEn expandedView = new CandidatePopupEn(this);
+            keyboardController = new LatinImpl(keyboardView, expandedView, DatabaseManager.getInstance().openEnglish());
             keyboardView.getExpandableKeyView().setLanguage(Language.ENGLISH);
-            candidatePopup.showEnglishReplies();
+            quickReplyPopup.showEnglishReplies();
         } else if (languageTag.equalsIgnoreCase("fr-FR")) { // French
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupEn w = new CandidatePopupEn(this);
-            keyboardController = new LatinImpl(keyboardView, w, DatabaseManager.getInstance().openFrench());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupEn expandedView = new CandidatePopupEn(this);
+            keyboardController = new LatinImpl(keyboardView, expandedView, DatabaseManager.getInstance().openFrench());
             keyboardView.getExpandableKeyView().setLanguage(Language.FRENCH);
-            candidatePopup.showFrenchReplies();
+            quickReplyPopup.showFrenchReplies();
         } else if (languageTag.equalsIgnoreCase("de-DE")) { // German
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupEn w = new CandidatePopupEn(this);
-            keyboardController = new LatinImpl(keyboardView, w, DatabaseManager.getInstance().openGerman());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupEn expandedView = new CandidatePopupEn(this);
+            keyboardController = new LatinImpl(keyboardView, expandedView, DatabaseManager.getInstance().openGerman());
             keyboardView.getExpandableKeyView().setLanguage(Language.GERMAN);
-            candidatePopup.showGermanReplies();
+            quickReplyPopup.showGermanReplies();
         } else if (languageTag.equalsIgnoreCase("it-IT")) { // Italian
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupEn w = new CandidatePopupEn(this);
-            keyboardController = new LatinImpl(keyboardView, w, DatabaseManager.getInstance().openItalian());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupEn expandedView = new CandidatePopupEn(this);
+            keyboardController = new LatinImpl(keyboardView, expandedView, DatabaseManager.getInstance().openItalian());
             keyboardView.getExpandableKeyView().setLanguage(Language.ITALIAN);
-            candidatePopup.showItalianReplies();
+            quickReplyPopup.showItalianReplies();
         } else if (languageTag.equalsIgnoreCase("pt-PT")) { // Portuguese
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupEn w = new CandidatePopupEn(this);
-            keyboardController = new LatinImpl(keyboardView, w, DatabaseManager.getInstance().openPortuguese());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupEn expandedView = new CandidatePopupEn(this);
+            keyboardController = new LatinImpl(keyboardView, expandedView, DatabaseManager.getInstance().openPortuguese());
             keyboardView.getExpandableKeyView().setLanguage(Language.PORTUGUESE);
-            candidatePopup.showPortugueseReplies();
+            quickReplyPopup.showPortugueseReplies();
         } else if (languageTag.equalsIgnoreCase("es-ES")) { // Spanish
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_en,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupEn w = new CandidatePopupEn(this);
-            keyboardController = new LatinImpl(keyboardView, w, DatabaseManager.getInstance().openSpanish());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupEn expandedView = new CandidatePopupEn(this);
+            keyboardController = new LatinImpl(keyboardView, expandedView, DatabaseManager.getInstance().openSpanish());
             keyboardView.getExpandableKeyView().setLanguage(Language.SPANISH);
-            candidatePopup.showSpanishReplies();
+            quickReplyPopup.showSpanishReplies();
         } else if (languageTag.equalsIgnoreCase("zh-CN")) { // Chinese
-            CandidateViewBase v = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_cn,
+            CandidateViewBase candidateView = (CandidateViewBase) getLayoutInflater().inflate(R.layout.candidate_view_cn,
                     keyboardView, false);
-            keyboardView.setCandidateView(v);
-            CandidatePopupCn w = new CandidatePopupCn(this);
-            keyboardController = new ChineseImpl(keyboardView, w, DatabaseManager.getInstance().openChinese());
+            keyboardView.setCandidateView(candidateView);
+            CandidatePopupCn expandedView = new CandidatePopupCn(this);
+            keyboardController = new ChineseImpl(keyboardView, expandedView, DatabaseManager.getInstance().openChinese());
             keyboardView.getExpandableKeyView().setLanguage(Language.CHINESE);
-            candidatePopup.showChineseReplies();
+            quickReplyPopup.showChineseReplies();
         }
     }
 
@@ -181,9 +181,9 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
     /**
      * A popup that is already visible is left where it is.
      */
-    public void showCandidatePopup() {
-        if (!candidatePopup.isShowing()) {
-            candidatePopup.showAtLocation(keyboardView, Gravity.CENTER, 0, 0);
+    public void showQuickReplyPopup() {
+        if (!quickReplyPopup.isShowing()) {
+            quickReplyPopup.showAtLocation(keyboardView, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -294,7 +294,7 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
         super.onCreate();
         instance = this;
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        candidatePopup = new QuickReplyPopup(this);
+        quickReplyPopup = new QuickReplyPopup(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
     }
@@ -339,15 +339,14 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
     // Any settings change restarts the input method process so the new configuration is applied
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        int id = android.os.Process.myPid();
-        android.os.Process.killProcess(id);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
     public void onStartInput(EditorInfo info, boolean restarting) {
         super.onStartInput(info, restarting);
         // Saved for performEnterAction.
-        imeAction = info.imeOptions & 0x400000ff;
+        imeAction = info.imeOptions & (EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_MASK_ACTION);
     }
 
     @Override
@@ -356,8 +355,8 @@ public class NimbusInputMethod extends InputMethodService implements SharedPrefe
         // Runs every time the input view shows. The keyboard's editor is refreshed and any open
         // popup is closed before the controller resets.
         syncEditorText();
-        if (candidatePopup.isShowing()) {
-            candidatePopup.dismiss();
+        if (quickReplyPopup.isShowing()) {
+            quickReplyPopup.dismiss();
         }
         reset();
     }

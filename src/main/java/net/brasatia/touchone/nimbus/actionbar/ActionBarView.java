@@ -209,10 +209,10 @@ public class ActionBarView extends LinearLayout
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     PointF endPoint = new PointF(event.getX(), event.getY());
 
-                    // A vertical swipe on the main button opens the candidate popup, and the same
+                    // A vertical swipe on the main button opens the quick reply popup, and the same
                     // up event can still trigger a click.
                     if (SwipeUtils.isVerticalSwipe(startPoint, endPoint)) {
-                        NimbusInputMethod.getInstance().showCandidatePopup();
+                        NimbusInputMethod.getInstance().showQuickReplyPopup();
                     }
                 }
 
