@@ -40,7 +40,7 @@ public class CandidateViewEn extends CandidateViewBase implements CocoGestureDet
     }
 
     @Override
-    public boolean onDrag(MotionEvent motionEvent, MotionEvent motionEvent2, int i) {
+    public boolean onDrag(MotionEvent down, MotionEvent move, int sector) {
         return true;
     }
 
@@ -59,19 +59,19 @@ public class CandidateViewEn extends CandidateViewBase implements CocoGestureDet
     }
 
     @Override
-    public void onSwipeEnd(MotionEvent motionEvent, MotionEvent motionEvent2, int i) {
+    public void onSwipeEnd(MotionEvent down, MotionEvent up, int sector) {
 
     }
 
     @Override
-    public void onSwipeMove(MotionEvent motionEvent, MotionEvent motionEvent2, int i) {
+    public void onSwipeMove(MotionEvent down, MotionEvent move, int sector) {
 
     }
 
     @Override
     public boolean onTap(MotionEvent motionEvent) {
-        String lab = primaryText.getText().toString();
-        NimbusInputMethod.getInstance().commitCandidate(lab);
+        String candidate = primaryText.getText().toString();
+        NimbusInputMethod.getInstance().commitCandidate(candidate);
         return true;
     }
 
