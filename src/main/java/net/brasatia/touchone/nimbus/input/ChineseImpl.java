@@ -27,7 +27,7 @@ public class ChineseImpl implements InputListener {
 
     private InputMode mode;
     private StringBuilder inputBuffer = new StringBuilder();
-    private String committedText = null;
+    private String pendingCommit = null;
     private final List<String> candidates = new ArrayList<>();
 
     private long lastSpaceTime = 0;
@@ -56,11 +56,11 @@ public class ChineseImpl implements InputListener {
      * e.g. "02" becomes "ag".
      */
     private static String mapDigitsToLetters(String codes) {
-        StringBuilder ll = new StringBuilder(codes);
-        for (int i = 0; i < ll.length(); i++) {
-            ll.setCharAt(i, keyLetters[ll.codePointAt(i) - '0']);
+        StringBuilder letters = new StringBuilder(codes);
+        for (int i = 0; i < letters.length(); i++) {
+            letters.setCharAt(i, keyLetters[letters.codePointAt(i) - '0']);
         }
-        return ll.toString();
+        return letters.toString();
     }
 
     /**
@@ -83,15 +83,15 @@ public class ChineseImpl implements InputListener {
     private void updateCommitText() {
         // Candidate 0 becomes the composing text; with no match the raw input is shown instead.
         if (!candidates.isEmpty()) {
-            committedText = candidates.get(0);
+            pendingCommit = candidates.get(0);
         } else {
             if (mode == InputMode.PRESS_KEY) {
-                committedText = mapDigitsToLetters(inputBuffer.toString());
+                pendingCommit = mapDigitsToLetters(inputBuffer.toString());
             } else {
-                committedText = inputBuffer.toString();
+                pendingCommit = inputBuffer.toString();
             }
         }
-        keyboard.getEditText().setComposingText(committedText, 1);
+        keyboard.getEditText().setComposingText(pendingCommit, 1);
     }
     private void updateCandidateView() {
         String first = null;
@@ -159,7 +159,7 @@ public class ChineseImpl implements InputListener {
     public void onSpace() {
         // With a composition, space commits its top text instead of inserting a space.
         if (hasInput()) {
-            keyboard.getEditText().commitText(committedText, 1);
+            keyboard.getEditText().commitText(pendingCommit, 1);
             clearBuffer();
             clearCandidates();
             updateCandidateView();
@@ -180,8 +180,7 @@ public class ChineseImpl implements InputListener {
                 if (seq.length() == 3 && Character.isLetter(seq.charAt(0)) && seq.charAt(1) == ' ' && seq.charAt(2) == ' ') {
                     keyboard.getEditText().deleteSurroundingText(2, 0);
 
-                    int code = Character.toChars('\u3002')[0];
-                    keyboard.getEditText().commitText(String.valueOf(Character.toChars(code)), 1);
+                    keyboard.getEditText().commitText("\u3002", 1);
                 }
             }
             lastSpaceTime = time;
@@ -191,7 +190,7 @@ public class ChineseImpl implements InputListener {
     @Override
     public void commitCodePoint(int code) {
         if (hasInput()) {
-            keyboard.getEditText().commitText(committedText, 1);
+            keyboard.getEditText().commitText(pendingCommit, 1);
             clearBuffer();
             clearCandidates();
             updateCandidateView();
@@ -241,7 +240,7 @@ public class ChineseImpl implements InputListener {
     @Override
     public void showExpandedCandidates() {
         if (expandedView == null) {
-            throw new NullPointerException("<ChineseImpl.onPopupExpCandidateView()>: Expandable Candidate View is null!");
+            throw new NullPointerException("<ChineseImpl.showExpandedCandidates()>: Expandable Candidate View is null!");
         }
         // The popup is filled only when newly shown, so a second call leaves it as is.
         if (!expandedView.isShowing()) {

@@ -65,11 +65,11 @@ public class LatinImpl implements InputListener {
      * One letter per digit, e.g. "02" becomes "ag"; shown when no candidate matches.
      */
     private static String mapDigitsToLetters(String codes) {
-        StringBuilder ll = new StringBuilder(codes);
-        for (int i = 0; i < ll.length(); i++) {
-            ll.setCharAt(i, keyLetters[ll.codePointAt(i) - '0']);
+        StringBuilder letters = new StringBuilder(codes);
+        for (int i = 0; i < letters.length(); i++) {
+            letters.setCharAt(i, keyLetters[letters.codePointAt(i) - '0']);
         }
-        return ll.toString();
+        return letters.toString();
     }
 
     private boolean hasComposition() {
@@ -523,7 +523,7 @@ public class LatinImpl implements InputListener {
     @Override
     public void showExpandedCandidates() {
         if (expandedView == null) {
-            throw new NullPointerException("<LatinImpl.onPopupExpCandidateView()>: Expandable Candidate View is null!");
+            throw new NullPointerException("<LatinImpl.showExpandedCandidates()>: Expandable Candidate View is null!");
         }
         if (!expandedView.isShowing()) {
             expandedView.showAtLocation(keyboard, Gravity.CENTER, 0, 0);
