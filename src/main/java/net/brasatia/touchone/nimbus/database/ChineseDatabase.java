@@ -30,7 +30,7 @@ public class ChineseDatabase implements Database
         if (db == null || (db != null && !db.isOpen()))
         {
             throw new SQLiteException(
-                "<ChineseDatabaseImpl.searchByKeySequence()>：Database is not open!");
+                "<ChineseDatabase.searchByKeySequence()>：Database is not open!");
         }
         // The caller's list is emptied even when nothing matches.
         characters.clear();
@@ -85,7 +85,7 @@ public class ChineseDatabase implements Database
         if (db == null || (db != null && !db.isOpen()))
         {
             throw new SQLiteException(
-                "<ChineseDatabaseImpl.searchByPrefix()>: Database is not open! ");
+                "<ChineseDatabase.searchByPrefix()>: Database is not open! ");
         }
         words.clear();
         // Input is lower-cased, and [prefix, next) matches PinyinPlain values starting with it,

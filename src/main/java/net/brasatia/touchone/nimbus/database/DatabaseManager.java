@@ -173,7 +173,7 @@ public class DatabaseManager
         catch (IOException e)
         {
             // Any copy failure is rethrown unchecked.
-            throw new RuntimeException("<DBManager.init()>: Database Initialization Failed!");
+            throw new RuntimeException("<DatabaseManager.init()>: Database Initialization Failed!");
         }
     }
 

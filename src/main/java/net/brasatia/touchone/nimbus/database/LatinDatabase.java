@@ -25,7 +25,7 @@ public class LatinDatabase implements Database {
    */
   private void checkDbState() {
     if ((db == null) || !db.isOpen()) {
-      throw new SQLiteException("<LatinDatabaseImpl.checkDbState()>: Database is not open!");
+      throw new SQLiteException("<LatinDatabase.checkDbState()>: Database is not open!");
     }
   }
 

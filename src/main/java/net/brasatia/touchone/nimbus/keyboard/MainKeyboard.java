@@ -612,7 +612,7 @@ public class MainKeyboard extends ViewGroup implements CocoGestureDetector.Liste
                 keyImage.setImageDrawable(lowercaseDrawable);
                 break;
             default:
-                throw new IllegalArgumentException("<MainKeyboard.switchKeyboardMeta()>: invalid meta state!");
+                throw new IllegalArgumentException("<MainKeyboard.setShiftState()>: invalid meta state!");
         }
     }
 
