@@ -79,10 +79,7 @@ public class CocoGestureDetector implements Runnable {
      * thread's Looper.
      */
     public CocoGestureDetector(Context context, Listener listener) {
-        this.context = null;
-        this.listener = null;
         longPressTimeout = 400;
-        touchSlop = 0;
         longPressFired = false;
         dragStarted = false;
         swipeStarted = false;
@@ -102,8 +99,7 @@ public class CocoGestureDetector implements Runnable {
     private double distance(MotionEvent downEvent, MotionEvent moveEvent) {
         final float dx = moveEvent.getX() - downEvent.getX();
         final float dy = moveEvent.getY() - downEvent.getY();
-        final double d = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
-        return d;
+        return Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
     }
 
     private long elapsedSinceDown() {

@@ -61,7 +61,6 @@ public class ExpandableKeyView extends ViewGroup implements Animator.AnimatorLis
         touchedIndex = -1;
         pathMeasure = new PathMeasure();
         keyPaths = new Path[8][];
-        keySize = 0;
 
         setBackgroundColor(Color.argb(200, 0, 0, 0));
         keySize = context.getResources().getDimensionPixelSize(R.dimen.expandable_key_size);
@@ -493,15 +492,15 @@ public class ExpandableKeyView extends ViewGroup implements Animator.AnimatorLis
         // Ignored until key bounds exist, that is while keys are still flying out. Raw coordinates
         // are screen-relative, like keyRects.
         if (event.getAction() == MotionEvent.ACTION_MOVE && keyRects != null) {
-            final int RX = (int)event.getRawX();
-            final int RY = (int)event.getRawY();
+            final int rawX = (int)event.getRawX();
+            final int rawY = (int)event.getRawY();
 
             // Cheap check first: staying inside the current key skips the scan.
-            if (touchedIndex >= 0 && touchedIndex < keyRects.length && keyRects[touchedIndex].contains(RX, RY))
+            if (touchedIndex >= 0 && touchedIndex < keyRects.length && keyRects[touchedIndex].contains(rawX, rawY))
                 return super.onTouchEvent(event);
 
             // Gives -1 outside every key, which clears the selection.
-            int index = indexAt(RX, RY);
+            int index = indexAt(rawX, rawY);
 
             if (index != touchedIndex)
                 touchedIndex = index;

@@ -60,7 +60,6 @@ public class ThemeListPreference extends ListPreference {
 
         ThemeListAdapter(Context context, int resource, Object[] objects) {
             super(context, resource, objects);
-            icons = null;
 
             // Icons are matched to entries by index, so theme_icons must follow the entry order.
             icons = context.getResources().obtainTypedArray(R.array.theme_icons);
@@ -88,7 +87,7 @@ public class ThemeListPreference extends ListPreference {
             }
 
             // Rows get an icon only when theme_icons has an entry at this position.
-            if (contentView instanceof android.widget.CheckedTextView
+            if (contentView instanceof CheckedTextView
                     && icons != null
                     && position < icons.length()) {
                 Drawable drawable = getContext().getDrawable(icons.getResourceId(position, -1));
