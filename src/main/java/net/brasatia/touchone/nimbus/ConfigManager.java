@@ -58,10 +58,8 @@ public class ConfigManager {
             SAXReader xmlReader = new SAXReader();
             Document screenShapeConfig = xmlReader.read(shapeInfoFile);
             Element shapeInfoRoot = screenShapeConfig.getRootElement();
-            List tvShapeInfoList = shapeInfoRoot.elements("Item");
-            for (Object element : tvShapeInfoList) {
-                Element rowInfo = (Element)element;
-
+            List<Element> shapeInfoList = shapeInfoRoot.elements("Item");
+            for (Element rowInfo : shapeInfoList) {
                 String modelInfo = rowInfo.attributeValue("Model");
                 if (modelInfo.equalsIgnoreCase(screenModel)) {
                     String shapeInfo = rowInfo.getText();

@@ -36,8 +36,8 @@ public class ChineseDatabase implements Database
         characters.clear();
 
         // Construct SQL Statement
-        int previous = keys.codePointAt(keys.length() - 1) + 1;
-        String str = keys.substring(0, keys.length() - 1) + (char) previous;
+        int nextCodePoint = keys.codePointAt(keys.length() - 1) + 1;
+        String next = keys.substring(0, keys.length() - 1) + (char) nextCodePoint;
         // Shortest first, then by rank, and at most 100 rows.
         String sql = "SELECT Word, PinyinPlain FROM Dictionary"
             + " WHERE KeySequence >= ? AND KeySequence <? "
@@ -45,7 +45,7 @@ public class ChineseDatabase implements Database
 
         // Perform Query
         String phonetic = null;
-        Cursor cursor = db.rawQuery(sql, new String[]{keys, str});
+        Cursor cursor = db.rawQuery(sql, new String[]{keys, next});
 
         if (cursor != null && cursor.getCount() > 0)
         {
@@ -93,8 +93,8 @@ public class ChineseDatabase implements Database
         prefix = prefix.toLowerCase();
 
         // Construct SQL Statement
-        int previous = prefix.codePointAt(prefix.length() - 1) + 1;
-        String next = prefix.substring(0, prefix.length() - 1) + (char) previous;
+        int nextCodePoint = prefix.codePointAt(prefix.length() - 1) + 1;
+        String next = prefix.substring(0, prefix.length() - 1) + (char) nextCodePoint;
         String sql = "SELECT Word, PinyinPlain FROM Dictionary"
             + " WHERE PinyinPlain >= ? AND PinyinPlain <? "
             + "ORDER BY Length, Rank ASC LIMIT 100";

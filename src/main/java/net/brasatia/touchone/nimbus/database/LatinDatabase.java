@@ -50,8 +50,8 @@ public class LatinDatabase implements Database {
     prefix = prefix.toLowerCase();
     // prefix must be non-empty. [prefix, next) selects words starting with it, e.g. "ca" gives
     // ["ca", "cb").
-    int previous = prefix.codePointAt(prefix.length() - 1) + 1;
-    String next = prefix.substring(0, prefix.length() - 1) + (char) previous;
+    int nextCodePoint = prefix.codePointAt(prefix.length() - 1) + 1;
+    String next = prefix.substring(0, prefix.length() - 1) + (char) nextCodePoint;
     // substr is 1-based. With prefix "ca" (2) and keys "27" (2), Word must be at least 4 long,
     // KeySequence chars 3 to 4 must equal "27", and substr(Word, 3) returns only the part after
     // the prefix.
@@ -126,8 +126,8 @@ public class LatinDatabase implements Database {
 
     // keys must be non-empty. [keys, next) matches every KeySequence starting with keys, e.g. "43"
     // gives ["43", "44").
-    int previous = keys.codePointAt(keys.length() - 1) + 1;
-    String next = keys.substring(0, keys.length() - 1) + (char) previous;
+    int nextCodePoint = keys.codePointAt(keys.length() - 1) + 1;
+    String next = keys.substring(0, keys.length() - 1) + (char) nextCodePoint;
     String sql = "SELECT Word, Caps FROM Dictionary"
         + " WHERE KeySequence >= ? AND KeySequence <?"
         + " ORDER BY Length, Rank ASC LIMIT " + FETCH_LIMIT;
@@ -184,8 +184,8 @@ public class LatinDatabase implements Database {
     List<String> list = new ArrayList<>();
 
     prefix = prefix.toLowerCase();
-    int previous = prefix.codePointAt(prefix.length() - 1) + 1;
-    String next = prefix.substring(0, prefix.length() - 1) + (char) previous;
+    int nextCodePoint = prefix.codePointAt(prefix.length() - 1) + 1;
+    String next = prefix.substring(0, prefix.length() - 1) + (char) nextCodePoint;
     // Same filter as searchWordByPrefix, but whole words are returned, up to FETCH_LIMIT, with
     // Caps applied.
     String sql = String
@@ -232,8 +232,8 @@ public class LatinDatabase implements Database {
     List<String> list = new ArrayList<>();
 
     word = word.toLowerCase();
-    int previous = word.codePointAt(word.length() - 1) + 1;
-    String next = word.substring(0, word.length() - 1) + (char) previous;
+    int nextCodePoint = word.codePointAt(word.length() - 1) + 1;
+    String next = word.substring(0, word.length() - 1) + (char) nextCodePoint;
     // The strict > leaves out the word itself, so only longer words starting with it are listed.
     String sql = "SELECT Word, Caps FROM Dictionary WHERE Word > ? AND Word <? "
         + "ORDER BY Length, Rank ASC LIMIT " + FETCH_LIMIT;

@@ -26,9 +26,9 @@ public class GifPopupWindow extends PopupWindow implements View.OnTouchListener,
         ));
 
         setContentView(gifView);
-        // -1 is MATCH_PARENT, so the popup covers the whole screen.
-        setHeight(-1);
-        setWidth(-1);
+        // The popup covers the whole screen.
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setOnDismissListener(this);
         // The interceptor sees touches before the content view, so any tap reaches onTouch.
         setTouchInterceptor(this);

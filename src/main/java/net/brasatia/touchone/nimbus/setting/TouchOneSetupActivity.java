@@ -88,10 +88,10 @@ public class TouchOneSetupActivity extends Activity implements View.OnClickListe
         if (subtype == null) {
             return false;
         }
-        String string = subtype.getExtraValue();
+        String extraValue = subtype.getExtraValue();
         // Our subtype is recognised by an extra value equal to subtype_extra_value. The current
         // subtype may belong to another input method, and one with no extra value never matches.
-        return string != null && string.equals(getString(R.string.subtype_extra_value));
+        return extraValue != null && extraValue.equals(getString(R.string.subtype_extra_value));
     }
 
     /**
