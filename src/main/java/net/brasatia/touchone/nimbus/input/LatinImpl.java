@@ -476,10 +476,10 @@ public class LatinImpl implements InputListener {
             clearComposition();
             Snapshot s = undoStack.pop();
 
-            precedingWord = s.prefix;
+            precedingWord = s.precedingWord;
 
-            letterBuffer.append(s.committed);
-            codeBuffer.append(s.pending);
+            letterBuffer.append(s.letters);
+            codeBuffer.append(s.codes);
         } else {
             // Dropping the composition lets refreshCandidates set empty composing text, which
             // removes the pending word.
@@ -532,18 +532,17 @@ public class LatinImpl implements InputListener {
     }
 
     /**
-     * Buffer state before one key: prefix is precedingWord, committed the letter buffer, pending
-     * the key buffer.
+     * Buffer state before one key: the preceding word, the letter buffer and the key buffer.
      */
     private static class Snapshot {
-        final String prefix;
-        final String committed;
-        final String pending;
+        final String precedingWord;
+        final String letters;
+        final String codes;
 
-        Snapshot(String prefix, String committed, String pending) {
-            this.prefix = prefix;
-            this.committed = committed;
-            this.pending = pending;
+        Snapshot(String precedingWord, String letters, String codes) {
+            this.precedingWord = precedingWord;
+            this.letters = letters;
+            this.codes = codes;
         }
     }
 
