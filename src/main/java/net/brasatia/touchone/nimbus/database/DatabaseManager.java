@@ -124,9 +124,6 @@ public class DatabaseManager
         {
             out.write(buff, 0, read);
         }
-        // Both streams are closed here; the caller's try closes them when the copy fails.
-        in.close();
-        out.close();
     }
 
     /**
